@@ -1,0 +1,8 @@
+package com.talvevo.test;
+
+/**
+ * Empty class with no members.
+ */
+public class testVerifyAndPSP {
+
+}
