@@ -24,7 +24,7 @@ public class TestCertVerify {
       cert = (X509Certificate)cf.generateCertificate(is);
 
       jitCertVerify ver = new jitCertVerify();
-      ver.setParameter("172.16.8.147","389");
+      ver.setParameter(System.getProperty("pki.ip", "172.16.8.147"),"389");
       ver.verify(cert,true,true);
       //验证
     }catch(Exception ex){

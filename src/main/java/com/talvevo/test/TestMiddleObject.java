@@ -24,8 +24,8 @@ public class TestMiddleObject {
       logger.debug("解析公钥证书: "+(System.currentTimeMillis()-start)+" 毫秒");
       //获取权限列表
       jit.getPrivList(cert);
-       jit.setParameter("172.16.8.147","389");
-        String code = jit.getPrivilegeList("172.16.1.254",
+       jit.setParameter(System.getProperty("pki.ip", "172.16.8.147"),"389");
+        String code = jit.getPrivilegeList(System.getProperty("pmi.ip", "172.16.1.254"),
                                  "389",
                                  "36000",
                                  "310000");
