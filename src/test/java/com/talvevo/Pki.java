@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
+import java.security.PublicKey;
 import java.security.cert.X509Certificate;
 import java.util.Date;
 
@@ -43,9 +44,7 @@ public class Pki {
   public static final String GLOBAL = "11110000";
   static final long DAY = 86400000L;
   static final String RULES = "1386DD992D8AF98ED3BD190C9D838886081";
-  public final KeyPair rootKey = keys();
   public final KeyPair subKey = keys();
-  public final X509Certificate root;
   public final X509Certificate sub;
   public final InMemoryDirectoryServer server;
   public final String port;
@@ -55,7 +54,8 @@ public class Pki {
   public Pki() throws Exception {
     home = Files.createTempDirectory("jre").toFile();
     System.setProperty("java.home", home.getPath());
-    root = cert("C=CN,CN=Root CA", "C=CN,CN=Root CA", rootKey.getPublic(), rootKey.getPrivate(), 3650, null);
+    KeyPair rootKey = keys();
+    X509Certificate root = cert("C=CN,CN=Root CA", "C=CN,CN=Root CA", rootKey.getPublic(), rootKey.getPrivate(), 3650, null);
     sub = cert("C=CN,CN=Root CA", "C=CN,CN=Sub CA", subKey.getPublic(), rootKey.getPrivate(), 3650, null);
     Files.write(new File(home, "CA.cer").toPath(), root.getEncoded());
     Files.write(new File(home, "log4j.config").toPath(), ("log4j.logger.pmsLogger=ERROR, c\n"
@@ -71,13 +71,14 @@ public class Pki {
     setCrl(BigInteger.valueOf(7));
     String app = "CN=" + APP + LOCAL + ",c=cn";
     add(app, null, null);
-    add("CN=" + RULES + "," + app, null, null);
+    String rules = "CN=" + RULES + "," + app;
+    add(rules, null, null);
     String xml = "<roles><role code=\"" + CUSTOM + "\" type=\"2\"><condition name=\"Province\" value=\"43\"/>"
         + "<condition name=\"PoliceType\" value=\"01\"/></role><role code=\"" + GLOBAL + "\" type=\"0\">"
         + "<condition name=\"Province\" value=\"43\"/></role></roles>";
     int half = xml.length() / 2;
-    addAc("CN=1," + "CN=" + RULES + "," + app, RULES, "1", xml.substring(half));
-    addAc("CN=0," + "CN=" + RULES + "," + app, RULES, "0", xml.substring(0, half));
+    addAc("CN=1," + rules, RULES, "1", xml.substring(half));
+    addAc("CN=0," + rules, RULES, "0", xml.substring(0, half));
     addAc("CN=" + CUSTOM + "," + app, CUSTOM, "pmi", "ROLE_A", "ROLE_B");
     addAc("CN=" + GLOBAL + "," + app, GLOBAL, "pmi", "ROLE_G");
   }
@@ -93,10 +94,10 @@ public class Pki {
   }
 
   /**
-   * A certificate valid from two days ago until the given days from now; kz holds the values of the extensions
-   * 1.2.86.53525105.0.1 to .4.
+   * A certificate valid from two days ago until the given days from now; kz holds the values of
+   * the extensions 1.2.86.53525105.0.1 to .4.
    */
-  public static X509Certificate cert(String issuer, String subject, java.security.PublicKey key, PrivateKey signer, int days,
+  public static X509Certificate cert(String issuer, String subject, PublicKey key, PrivateKey signer, int days,
       String[] kz) throws Exception {
     long now = System.currentTimeMillis();
     JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(new X500Name(issuer),
