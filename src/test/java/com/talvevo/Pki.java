@@ -29,6 +29,7 @@ import org.bouncycastle.cert.X509v2AttributeCertificateBuilder;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v2CRLBuilder;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.ContentSigner;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
 /**
@@ -105,7 +106,7 @@ public class Pki {
     for (int i = 0; kz != null && i < kz.length; i++) {
       builder.addExtension(new ASN1ObjectIdentifier("1.2.86.53525105.0." + (i + 1)), false, new DERPrintableString(kz[i]));
     }
-    return new JcaX509CertificateConverter().getCertificate(builder.build(new JcaContentSignerBuilder("SHA256withECDSA").build(signer)));
+    return new JcaX509CertificateConverter().getCertificate(builder.build(sign(signer)));
   }
 
   /**
@@ -129,7 +130,7 @@ public class Pki {
     JcaX509v2CRLBuilder builder = new JcaX509v2CRLBuilder(sub, new Date());
     builder.setNextUpdate(new Date(System.currentTimeMillis() + DAY));
     builder.addCRLEntry(revoked, new Date(), 1);
-    byte[] crl = builder.build(new JcaContentSignerBuilder("SHA256withECDSA").build(subKey.getPrivate())).getEncoded();
+    byte[] crl = builder.build(sign(subKey.getPrivate())).getEncoded();
     server.deleteSubtree("CN=CRL,CN=Sub CA,C=CN");
     add("CN=CRL,CN=Sub CA,C=CN", "certificateRevocationList;binary", crl);
   }
@@ -146,7 +147,7 @@ public class Pki {
     }
     Entry entry = new Entry(dn);
     entry.addAttribute("x509acHolderPKCSerialNumber", holder);
-    entry.addAttribute("attributeCertificateAttribute;binary", builder.build(new JcaContentSignerBuilder("SHA256withECDSA").build(subKey.getPrivate())).getEncoded());
+    entry.addAttribute("attributeCertificateAttribute;binary", builder.build(sign(subKey.getPrivate())).getEncoded());
     server.add(entry);
   }
 
@@ -157,6 +158,10 @@ public class Pki {
       entry.addAttribute(attribute, value);
     }
     server.add(entry);
+  }
+
+  static ContentSigner sign(PrivateKey key) throws Exception {
+    return new JcaContentSignerBuilder("SHA256withECDSA").build(key);
   }
 
   /**

@@ -42,7 +42,11 @@ class JitAcCompTest {
   }
 
   static String lookup(JitAcComp jit) throws Exception {
-    String[] roles = jit.getPrivilegeList("127.0.0.1", pki.port, Pki.APP, Pki.LOCAL).split(":");
+    return sorted(jit.getPrivilegeList("127.0.0.1", pki.port, Pki.APP, Pki.LOCAL));
+  }
+
+  static String sorted(String privileges) {
+    String[] roles = privileges.split(":");
     Arrays.sort(roles);
     return String.join(":", roles);
   }
@@ -61,9 +65,7 @@ class JitAcCompTest {
         + "IsCheckCRL=true\nIsAudit=false\nPrivilegeSetType=2\nDefaultTime=60\nPMIIP=127.0.0.1\nPMIPort=" + pki.port
         + "\nAppCode=" + Pki.APP + "\nLocalCode=" + Pki.LOCAL + "\n");
     ini.close();
-    String[] roles = new JitAcComp().getPrivList(user).split(":");
-    Arrays.sort(roles);
-    assertEquals("ROLE_A:ROLE_B:ROLE_P", String.join(":", roles));
+    assertEquals("ROLE_A:ROLE_B:ROLE_P", sorted(new JitAcComp().getPrivList(user)));
   }
 
   @Test
