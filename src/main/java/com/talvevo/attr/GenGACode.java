@@ -138,7 +138,7 @@ public class GenGACode{
     if (gaxLCounty == null || gaxLCounty.equals("")) {
       throw new GACertParseException("证书不符合公安标准！");
     }
-    if (gaxOU78 == null || policeType.equals("")){
+    if (gaxOU78 == null || gaxOU78.equals("")){
       throw new GACertParseException("证书不符合公安标准！");
     }
     if (gaxOU9a == null || gaxOU9a.equals("")){

@@ -273,9 +273,7 @@ public class JitAcComp{
 			  min.setReferParam(vector);
 			if(whichLdap.equals("pmi"))
 			  min.setPMIParam(vector);
-			// The first configured pair is returned exactly as given.
-			String str[] = {pdLdapInfo[0][0],pdLdapInfo[0][1]};
-			return str;
+			return min.getConnection(pdLdapInfo,whichLdap);
 		}
 		catch(Exception e){
 			 logger.info("取得最快LDAP连接错误：" + e.toString());
@@ -488,6 +486,7 @@ public class JitAcComp{
 	    crlResult = verifyCRL(gaX509Cert);
 		logger.info("您的CRL验证结果为：" + crlResult);
 	  }
+	  myprivlege = "";
 	  Vector collect = (Vector)this.getXMLCert(gaX509Cert);
 	  boolean isPerson = false;
 	  long startTime = System.currentTimeMillis();

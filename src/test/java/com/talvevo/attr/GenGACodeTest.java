@@ -44,5 +44,6 @@ class GenGACodeTest {
     assertEquals("11110100", gen("C=CN,ST=01,L=00,L=00,O=00,OU=00,OU=00,CN=Wang Wu", leader).getUsertypeCode());
     assertEquals("31210100", gen("C=CN,ST=44,L=00,L=00,O=01,OU=00,OU=01,CN=Wang Wu", leader).getUsertypeCode());
     assertThrows(GACertParseException.class, () -> gen(Pki.USER, null).getUsertypeCode());
+    assertThrows(GACertParseException.class, () -> gen("C=CN,ST=43,L=10,L=02,OU=00,OU=12,CN=Wang Wu", leader).getUsertypeCode());
   }
 }

@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.talvevo.Pki;
 import com.talvevo.exception.GACertParseException;
 import com.talvevo.exception.PKILDAPException;
+import com.talvevo.exception.PMILDAPException;
 import com.talvevo.exception.ParameterException;
 
 import java.io.File;
@@ -56,6 +57,7 @@ class JitAcCompTest {
     JitAcComp jit = comp(user, 0);
     jit.isCheckCertPath(true);
     assertEquals("ROLE_P", lookup(jit));
+    assertEquals("ROLE_P", lookup(jit));
   }
 
   @Test
@@ -77,11 +79,12 @@ class JitAcCompTest {
   }
 
   @Test
-  void noMatchingRoleOrNoPmiServer() throws Exception {
+  void noMatchingRoleOrNoServer() throws Exception {
     JitAcComp jit = comp(pki.user("C=CN,ST=44,L=00,L=00,O=01,OU=00,OU=00,CN=Li Si"), 0);
     assertThrows(GACertParseException.class, () -> lookup(jit));
     JitAcComp down = comp(user, 0);
-    assertThrows(PKILDAPException.class, () -> down.getPrivilegeList("127.0.0.1", Pki.deadPort(), Pki.APP, Pki.LOCAL));
+    assertThrows(PMILDAPException.class, () -> down.getPrivilegeList("127.0.0.1", Pki.deadPort(), Pki.APP, Pki.LOCAL));
+    assertThrows(PKILDAPException.class, () -> new JitAcComp().setParameter("127.0.0.1", Pki.deadPort()));
   }
 
   @Test
