@@ -45,6 +45,9 @@ public class Pki {
   public static final String GLOBAL = "11110000";
   static final long DAY = 86400000L;
   static final String RULES = "1386DD992D8AF98ED3BD190C9D838886081";
+  public static final String ROLE_RULES = "<roles><role code=\"" + CUSTOM + "\" type=\"2\"><condition name=\"Province\" "
+      + "value=\"43\"/><condition name=\"PoliceType\" value=\"01\"/></role><role code=\"" + GLOBAL + "\" type=\"0\">"
+      + "<condition name=\"Province\" value=\"43\"/></role></roles>";
   public final KeyPair subKey = keys();
   public final X509Certificate sub;
   public final InMemoryDirectoryServer server;
@@ -72,14 +75,8 @@ public class Pki {
     setCrl(BigInteger.valueOf(7));
     String app = "CN=" + APP + LOCAL + ",c=cn";
     add(app, null, null);
-    String rules = "CN=" + RULES + "," + app;
-    add(rules, null, null);
-    String xml = "<roles><role code=\"" + CUSTOM + "\" type=\"2\"><condition name=\"Province\" value=\"43\"/>"
-        + "<condition name=\"PoliceType\" value=\"01\"/></role><role code=\"" + GLOBAL + "\" type=\"0\">"
-        + "<condition name=\"Province\" value=\"43\"/></role></roles>";
-    int half = xml.length() / 2;
-    addAc("CN=1," + rules, RULES, "1", xml.substring(half));
-    addAc("CN=0," + rules, RULES, "0", xml.substring(0, half));
+    add("CN=" + RULES + "," + app, null, null);
+    setRules(ROLE_RULES, "1");
     addAc("CN=" + CUSTOM + "," + app, CUSTOM, "pmi", "ROLE_A", "ROLE_B");
     addAc("CN=" + GLOBAL + "," + app, GLOBAL, "pmi", "ROLE_G");
   }
@@ -133,6 +130,27 @@ public class Pki {
     byte[] crl = builder.build(sign(subKey.getPrivate())).getEncoded();
     server.deleteSubtree("CN=CRL,CN=Sub CA,C=CN");
     add("CN=CRL,CN=Sub CA,C=CN", "certificateRevocationList;binary", crl);
+  }
+
+  /**
+   * The role rules in two attribute certificates, numbered 0 and the given number.
+   */
+  public void setRules(String xml, String second) throws Exception {
+    String rules = "CN=" + RULES + ",CN=" + APP + LOCAL + ",c=cn";
+    server.deleteSubtree("CN=0," + rules);
+    server.deleteSubtree("CN=1," + rules);
+    int half = xml.length() / 2;
+    addAc("CN=1," + rules, RULES, second, xml.substring(half));
+    addAc("CN=0," + rules, RULES, "0", xml.substring(0, half));
+  }
+
+  /**
+   * pmiToolkits.ini in java.home: this directory for PMI, the given port for PKI, both checks on.
+   */
+  public void ini(String pkiPort) throws Exception {
+    Files.write(new File(home, "pmiToolkits.ini").toPath(), ("BaseDN=c=cn\nPKIIP=127.0.0.1\nPKIPort=" + pkiPort
+        + "\nDownLoadInterval=0\nIsCheckCertPath=true\nIsCheckCRL=true\nIsAudit=false\nPrivilegeSetType=2\nDefaultTime=60\n"
+        + "PMIIP=127.0.0.1\nPMIPort=" + port + "\nAppCode=" + APP + "\nLocalCode=" + LOCAL + "\n").getBytes());
   }
 
   void addAc(String dn, String holder, String authority, String... roles) throws Exception {

@@ -177,7 +177,7 @@ public class GenGACode{
       else {
         if (gaxOU9a.equals("00")) {
           if(isLeader(gaxPost))  return "1131";
-          return "1131";
+          return "1133";
         }
         else if(gaxOUbc.equals("00")){
           if(isLeader(gaxPost)) return "1132";
@@ -278,7 +278,7 @@ public class GenGACode{
                 if(isLeader(gaxPost)) return "2322";
                 return "2323";
               }
-              return "2333";
+              return "2323";
             }
             else {
               if (gaxOU9a.equals("00")) {

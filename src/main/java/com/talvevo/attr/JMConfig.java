@@ -27,7 +27,11 @@ public class JMConfig {
 		try{
 			File f = new File(pmiConfig);
 			InputStream is = new FileInputStream(f);
-			prop.load(is);
+			try{
+				prop.load(is);
+			}finally{
+				is.close();
+			}
 			data = new HashMap();
 			String name = "";
 			Enumeration enumer = prop.propertyNames(); 

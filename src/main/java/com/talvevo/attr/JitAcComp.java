@@ -377,9 +377,11 @@ public class JitAcComp{
 		 // Sequence numbers are matched starting from 0, and each pass over the list appends every
 		 // fragment whose number equals the current key. For example, fragments numbered 1, 0, 2
 		 // are joined as 0, 1, 2 over two passes. The numbers must be exactly 0 to n-1, with no
-		 // gaps and no repeats.
+		 // gaps and no repeats; otherwise, after n passes, GACertParseException is thrown and
+		 // m_RoleXML is left as it was.
 		 while(key!=roleList.size()){
-			a++;
+			if(a++ == roleList.size())
+			  throw new GACertParseException("角色XML片段序号错误");
 			for(int i=0;i<roleList.size();i++){
 			   String temp[] = (String[])roleList.get(i);
 			   if(temp[0].equals(String.valueOf(key))){
@@ -389,6 +391,7 @@ public class JitAcComp{
 			}
 		 }
 		 m_RoleXML = tempXML;
+		 matcher = null;
       }
           try{
             in = new ByteArrayInputStream(m_RoleXML.getBytes());
@@ -404,8 +407,8 @@ public class JitAcComp{
 
 
 	/**
-	 * This loads every setting from JMConfig before delegating. A configuration error is only
-	 * logged: settings after the failing one keep their current values, and the lookup continues.
+	 * This loads every setting from JMConfig before delegating. A configuration error is logged
+	 * and rethrown, so no lookup runs on settings that were only partly read.
 	 */
 	public  String getPrivList(X509Certificate gaX509Cert) throws LDAPException,GACertParseException,GACertCRLException,GACertSignException,GACertTimeException,
 	                                   Exception{
@@ -437,6 +440,7 @@ public class JitAcComp{
 	  }catch(Exception ex){
 	      System.out.println("读取PMI配置文件出现错误");
 		  logger.error("读取PMI配置文件出现错误",ex);
+		  throw ex;
 	  }
 	  this.gaX509Cert = gaX509Cert;
       return getPrivilegeList(JMConfig.instance().findByName("PMIIP"),JMConfig.instance().findByName("PMIPort"),JMConfig.instance().findByName("AppCode"),JMConfig.instance().findByName("LocalCode"));
@@ -555,8 +559,9 @@ public class JitAcComp{
 	  logger.debug("解析用户权限:" + (System.currentTimeMillis() - startTime) + " 毫秒");
       String tempmyprivlege = myprivlege;
 	  // This drops the trailing ':', so "A:B:" becomes "A:B". If no role was collected there is no
-	  // ':', and substring throws StringIndexOutOfBoundsException.
-	  tempmyprivlege = tempmyprivlege.substring(0,tempmyprivlege.lastIndexOf(":"));
+	  // ':', and the privilege string stays empty.
+	  if(tempmyprivlege.lastIndexOf(":") > -1)
+	    tempmyprivlege = tempmyprivlege.substring(0,tempmyprivlege.lastIndexOf(":"));
       // Auditing runs before the CRL and path results are applied, so a request that ends up
       // returning "" is still audited.
       if(verifyAuditStatus){

@@ -88,7 +88,7 @@ public class CertUpdate implements IUpdate {
    * @param CertIssuerDN String 欲下载的证书的颁发者DN
    * @param downloadCRL boolean 是否下载CRL
    */
-  public void download(String serverIp, String serverPort, String baseDn,String CertIssuerDN,boolean downloadCRL) throws PKILDAPException,GAIOException,GACertParseException {
+  public synchronized void download(String serverIp, String serverPort, String baseDn,String CertIssuerDN,boolean downloadCRL) throws PKILDAPException,GAIOException,GACertParseException {
     boolean flag = false; //用于标识此CertIssuerDN的证书及相关信息是否更改
     DataObject dto = null;
     // map must already be loaded by getInstance or getMap before download is called.
@@ -149,6 +149,9 @@ public class CertUpdate implements IUpdate {
    }
   }
 
+      if (cert == null) {
+        throw new PKILDAPException("连接PKI目录服务器出错,无法下载二级根证书");
+      }
       dto.setCert(cert);
       dto.setIssuer(cert.getIssuerDN().getName());
       flag = true;
@@ -220,6 +223,9 @@ public class CertUpdate implements IUpdate {
       }
      }
     }
+        if (crlBytes == null) {
+          throw new PKILDAPException("连接PKI目录服务器出错,无法下载CRL列表");
+        }
         dto.setCrlByte(crlBytes);
         // The parsed CRL replaces the cached one. The raw bytes stay in the entry so getInstance
         // can rebuild crlMap from the cache file.
@@ -240,8 +246,11 @@ public class CertUpdate implements IUpdate {
         try {
           ObjectOutputStream oos = new ObjectOutputStream( (new FileOutputStream
               (file)));
-          oos.writeObject(map);
-          oos.close();
+          try {
+            oos.writeObject(map);
+          } finally {
+            oos.close();
+          }
 
         }
         catch (IOException ex2) {
@@ -263,7 +272,8 @@ public class CertUpdate implements IUpdate {
    */
   public static synchronized CertUpdate getInstance() throws GAIOException {
     // The first call imports root certificates, reads the cache file and rebuilds crlMap. Any
-    // failure sets map to null and throws GAIOException.
+    // failure sets map and the instance to null and throws GAIOException, so the next call tries
+    // again.
     if (certUpdate == null) {
 
       certUpdate = new CertUpdate();
@@ -273,7 +283,11 @@ public class CertUpdate implements IUpdate {
         String s = System.getProperty("java.home");
         String file = s + File.separator + "myDTO";
         ObjectInputStream ois = openCache(file);
-        map =(Map)ois.readObject();
+        try {
+          map =(Map)ois.readObject();
+        } finally {
+          ois.close();
+        }
         //将X509CRL列表从map中以字节形式传出来,加入crlMap中
         Set set = map.keySet();
         Iterator iter = set.iterator();
@@ -285,9 +299,9 @@ public class CertUpdate implements IUpdate {
            crlMap.put(key,parseCRL(b_crl));
          }
         }
-        ois.close();
       }catch(Exception ex){
         map = null;
+        certUpdate = null;
         logger.error(ex.toString());
         throw new GAIOException(ex.toString());
       }
@@ -304,8 +318,11 @@ public class CertUpdate implements IUpdate {
     String file = s + File.separator + "myDTO";
     try{
         ObjectInputStream ois = openCache(file);
-        map = (Map) ois.readObject();
-        ois.close();
+        try {
+          map = (Map) ois.readObject();
+        } finally {
+          ois.close();
+        }
     }catch(Exception ex){
         logger.error("读取本地缓存文件出错:"+ex.toString());
         throw new GAIOException("读取本地缓存文件出错");

@@ -38,7 +38,7 @@ public class CertVerifier implements ICertVerifier {
     X509Certificate tempCert = cert;
     boolean isdownloadCrl = false; //用来标识是否为当前颁发者下载CRL
     while(true){
-     if(tempCert.getIssuerDN().getName() == cert.getIssuerDN().getName()){
+     if(tempCert.getIssuerDN().getName().equals(cert.getIssuerDN().getName())){
        isdownloadCrl = true;
      }
      else{

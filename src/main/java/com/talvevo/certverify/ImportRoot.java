@@ -5,7 +5,6 @@ import com.talvevo.exception.GAIOException;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,13 +40,17 @@ public class ImportRoot {
     try {
       InputStream is = new FileInputStream(rootFile);
       CertificateFactory cf = CertificateFactory.getInstance("X.509");
-      cert = (X509Certificate) cf.generateCertificate(is);
+      try {
+        cert = (X509Certificate) cf.generateCertificate(is);
+      } finally {
+        is.close();
+      }
       holder = cert.getSubjectDN().getName();
       issuer = cert.getIssuerDN().getName();
     } catch (CertificateException ex) {
       logger.error("根证书解析出错:" + ex.toString());
       throw new GACertParseException("根证书解析出错");
-    } catch (FileNotFoundException ex) {
+    } catch (IOException ex) {
       logger.error("无法读取到根证书:" + ex.toString());
       throw new GAIOException("无法读取到根证书");
     }
@@ -62,8 +65,11 @@ public class ImportRoot {
       try {
         ois = new ObjectInputStream(new FileInputStream(file));
         // The file must hold one serialized Map. Any read or cast failure becomes GAIOException.
-        map = (Map) ois.readObject();
-        ois.close();
+        try {
+          map = (Map) ois.readObject();
+        } finally {
+          ois.close();
+        }
       } catch (Exception ex1) {
         logger.error("无法读取到缓存文件:" + ex1.toString());
         throw new GAIOException("无法读取到缓存文件");
@@ -84,8 +90,11 @@ public class ImportRoot {
         // 创建文件输出流
         oos = new ObjectOutputStream(new FileOutputStream(file));
         // 将对象和文件输出流连接
-        oos.writeObject(map);
-        oos.close();
+        try {
+          oos.writeObject(map);
+        } finally {
+          oos.close();
+        }
       } catch (IOException ex2) {
         logger.error("生成缓存文件出错:" + ex2.toString());
         throw new GAIOException("生成缓存文件出错");

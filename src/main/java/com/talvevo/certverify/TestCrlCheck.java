@@ -3,7 +3,7 @@ package com.talvevo.certverify;
 import com.talvevo.attr.JitAcComp;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
@@ -21,10 +21,11 @@ public class TestCrlCheck {
       InputStream is =  new FileInputStream("ZqTest.cer");
       CertificateFactory cf = CertificateFactory.getInstance("X.509");
       cert = (X509Certificate) cf.generateCertificate(is);
+      is.close();
       }
       catch (CertificateException ex) {
       }
-      catch (FileNotFoundException ex) {
+      catch (IOException ex) {
       }
   }
 

@@ -22,6 +22,7 @@ public class TestCertVerify {
       InputStream is = new FileInputStream("ZqTest.cer");
       CertificateFactory cf = CertificateFactory.getInstance("X.509");
       cert = (X509Certificate)cf.generateCertificate(is);
+      is.close();
 
       jitCertVerify ver = new jitCertVerify();
       ver.setParameter(System.getProperty("pki.ip", "172.16.8.147"),"389");

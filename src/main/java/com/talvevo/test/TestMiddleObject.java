@@ -21,6 +21,7 @@ public class TestMiddleObject {
       InputStream is = new FileInputStream("c:/admin.cer");
       CertificateFactory cf = CertificateFactory.getInstance("X.509");
       X509Certificate cert = (X509Certificate) cf.generateCertificate(is);
+      is.close();
       logger.debug("解析公钥证书: "+(System.currentTimeMillis()-start)+" 毫秒");
       //获取权限列表
       jit.getPrivList(cert);

@@ -35,7 +35,8 @@ public class GetMinConnect {
     DirContext ctx = null;
     String which=whichLdap;
     try {
-      // A zero entry marks a server that could not be connected to.
+      // A -1 entry marks a server that could not be connected to; 0 is a connection faster than
+      // the clock can tell.
       long[] connectTime = new long[ldapInfo.length];
       int i = 0;
       int minIndex=0;
@@ -71,13 +72,13 @@ public class GetMinConnect {
             canConnectNumber++;
 
           } else {
-            connectTime[i]=0;
+            connectTime[i]=-1;
             ctx.close();
           }
 
         }
         catch (Exception e) {
-          connectTime[i] = 0;
+          connectTime[i] = -1;
         }
 
       }
@@ -89,14 +90,14 @@ public class GetMinConnect {
       }
       long minTime=connectTime[0];
 
-      // While minTime is zero, the current entry is taken outright; after that, only smaller
-      // nonzero times replace it. For times {0, 30, 12}, minIndex ends at 2.
+      // While minTime is -1, the current entry is taken outright; after that, only smaller times
+      // of reachable servers replace it. For times {-1, 30, 12}, minIndex ends at 2.
       for (i = 0; i < connectTime.length; i++) {
-        if (minTime == 0) {
+        if (minTime == -1) {
           minIndex = i;
           minTime=connectTime[i];
         }
-        else if (connectTime[i] != 0 && minTime > connectTime[i]) {
+        else if (connectTime[i] != -1 && minTime > connectTime[i]) {
           minIndex=i;
           minTime = connectTime[i];
         }

@@ -43,6 +43,10 @@ class GenGACodeTest {
     String[] leader = {"01", "03", "01", "0001"};
     assertEquals("11110100", gen("C=CN,ST=01,L=00,L=00,O=00,OU=00,OU=00,CN=Wang Wu", leader).getUsertypeCode());
     assertEquals("31210100", gen("C=CN,ST=44,L=00,L=00,O=01,OU=00,OU=01,CN=Wang Wu", leader).getUsertypeCode());
+    assertEquals("11330200", gen("C=CN,ST=01,L=00,L=00,O=01,OU=00,OU=01,CN=Wang Wu", new String[]{"01", "03", "02", "0003"})
+        .getUsertypeCode());
+    assertEquals("23230100", gen("C=CN,ST=43,L=02,L=05,O=01,OU=07,OU=09,CN=Wang Wu", new String[]{"01", "03", "01", "0003"})
+        .getUsertypeCode());
     assertThrows(GACertParseException.class, () -> gen(Pki.USER, null).getUsertypeCode());
     assertThrows(GACertParseException.class, () -> gen("C=CN,ST=43,L=10,L=02,OU=00,OU=12,CN=Wang Wu", leader).getUsertypeCode());
   }

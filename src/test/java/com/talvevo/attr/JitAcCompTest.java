@@ -2,6 +2,7 @@ package com.talvevo.attr;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import com.sun.net.httpserver.HttpServer;
 import com.talvevo.Pki;
@@ -10,14 +11,13 @@ import com.talvevo.exception.PKILDAPException;
 import com.talvevo.exception.PMILDAPException;
 import com.talvevo.exception.ParameterException;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.security.cert.X509Certificate;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -62,11 +62,7 @@ class JitAcCompTest {
 
   @Test
   void privilegeListFromIniInJavaHome() throws Exception {
-    FileWriter ini = new FileWriter(new File(pki.home, "pmiToolkits.ini"));
-    ini.write("BaseDN=c=cn\nPKIIP=127.0.0.1\nPKIPort=" + pki.port + "\nDownLoadInterval=0\nIsCheckCertPath=true\n"
-        + "IsCheckCRL=true\nIsAudit=false\nPrivilegeSetType=2\nDefaultTime=60\nPMIIP=127.0.0.1\nPMIPort=" + pki.port
-        + "\nAppCode=" + Pki.APP + "\nLocalCode=" + Pki.LOCAL + "\n");
-    ini.close();
+    pki.ini(pki.port);
     assertEquals("ROLE_A:ROLE_B:ROLE_P", sorted(new JitAcComp().getPrivList(user)));
   }
 
@@ -76,6 +72,20 @@ class JitAcCompTest {
     assertEquals("ROLE_A:ROLE_B", lookup(comp(user, 1)));
     assertEquals("ROLE_A:ROLE_B:ROLE_P", lookup(comp(user, 2)));
     assertEquals("ROLE_A:ROLE_B", lookup(comp(pki.user(Pki.USER), 0)));
+    assertEquals("", lookup(comp(pki.user(Pki.USER), -1)));
+  }
+
+  @Test
+  void roleRulesDownloadedAgain() throws Exception {
+    JitAcComp jit = comp(user, 1);
+    jit.setdefualtTime(0);
+    assertEquals("ROLE_A:ROLE_B", lookup(jit));
+    pki.setRules(Pki.ROLE_RULES.replace("\"01\"", "\"02\""), "1");
+    assertEquals("ROLE_G", lookup(jit));
+    pki.setRules(Pki.ROLE_RULES, "2");
+    assertTimeoutPreemptively(Duration.ofSeconds(10), () -> assertThrows(GACertParseException.class, () -> lookup(jit)));
+    pki.setRules(Pki.ROLE_RULES, "1");
+    assertEquals("ROLE_A:ROLE_B", lookup(jit));
   }
 
   @Test

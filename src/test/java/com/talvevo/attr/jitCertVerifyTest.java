@@ -9,9 +9,13 @@ import com.talvevo.exception.GACertSignException;
 import com.talvevo.exception.GACertTimeException;
 import com.talvevo.exception.PKILDAPException;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
+import org.bouncycastle.asn1.x509.X509Name;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -52,5 +56,10 @@ class jitCertVerifyTest {
     verifier().verify(user, true, false);
     new JitAcComp().setDownLoadInterval(1);
     assertThrows(GACertCRLException.class, () -> verifier().verify(user, true, false));
+    // BouncyCastle makes a new name string on each call; its names are set to the directory's order
+    X509Name.DefaultReverse = true;
+    X509Certificate copy = (X509Certificate) CertificateFactory.getInstance("X.509", new BouncyCastleProvider())
+        .generateCertificate(new ByteArrayInputStream(user.getEncoded()));
+    assertThrows(GACertCRLException.class, () -> verifier().verify(copy, true, false));
   }
 }
