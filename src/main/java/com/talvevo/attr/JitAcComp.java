@@ -373,14 +373,14 @@ public class JitAcComp{
 		 }
 		 // join the XML fragments in the order given by their sequence number
 		 int key=0;
-		 int a=0;
+		 int passes=0;
 		 // Sequence numbers are matched starting from 0, and each pass over the list appends every
 		 // fragment whose number equals the current key. For example, fragments numbered 1, 0, 2
 		 // are joined as 0, 1, 2 over two passes. The numbers must be exactly 0 to n-1, with no
 		 // gaps and no repeats; otherwise, after n passes, GACertParseException is thrown and
 		 // m_RoleXML is left as it was.
 		 while(key!=roleList.size()){
-			if(a++ == roleList.size())
+			if(passes++ == roleList.size())
 			  throw new GACertParseException("角色XML片段序号错误");
 			for(int i=0;i<roleList.size();i++){
 			   String temp[] = (String[])roleList.get(i);
@@ -813,8 +813,8 @@ public class JitAcComp{
 	    }
 	}
 
-	public  void setPrivilegeSetType(int a){
-		privilegeType = a;
+	public  void setPrivilegeSetType(int type){
+		privilegeType = type;
 	}
 
     /**

@@ -159,11 +159,11 @@ public class CertUpdate implements IUpdate {
     //检查CRL
     if(downloadCRL){
       //先检查是否需要下载CRL
-      boolean temp = false;
+      boolean needDownload = false;
       // A CRL is downloaded when none is cached for this issuer. Otherwise it is downloaded when
       // either the configured interval or the CRL's nextUpdate has passed.
       if (crlMap.get(CertIssuerDN) == null) { //CRL列表是否为空
-        temp = true;
+        needDownload = true;
       }
       else {
         long nowTime = new Date().getTime(); //当前时间,毫秒单位
@@ -171,17 +171,17 @@ public class CertUpdate implements IUpdate {
         if(assignTime == 0 ){//未设置间隔时按CRL的下次更新时间判断
          long nextTime = ((X509CRL)crlMap.get(CertIssuerDN)).getNextUpdate().getTime();
          if(nowTime > nextTime ){
-           temp = true; //CRL已过期，下载CRL
+           needDownload = true; //CRL已过期，下载CRL
          }
         }
         else if (nowTime > assignTime + M_nowTime) { //当前时间是否已超过下载时间间隔
           // The timestamp is set before downloading, so a failed download still waits a full
           // interval before the next attempt.
           M_nowTime = nowTime; //更新上次下载CRL的时间
-          temp = true; //满足时间间隔，下载CRL
+          needDownload = true; //满足时间间隔，下载CRL
         }
       }
-      if (temp == true) {
+      if (needDownload == true) {
         //下载CRL
         String crlHolderDn = "CN=CRL," + dto.getHolder();
         LDAPCertStore ldapStore = (LDAPCertStore) CertStoreFactory.generateCertStore("LDAP");
