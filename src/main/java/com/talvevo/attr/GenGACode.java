@@ -521,10 +521,8 @@ public class GenGACode{
      * spacing.
      */
     private String reverseDnStartWithC(String dn){
-    	  String tempDN = dn;
-	      String result="";
 	      List vector = new Vector();
-	      StringTokenizer st = new StringTokenizer(tempDN, ",");
+	      StringTokenizer st = new StringTokenizer(dn, ",");
 	      while (st.hasMoreTokens()) {
 	        vector.add(st.nextToken());
 	      }
@@ -540,18 +538,15 @@ public class GenGACode{
   	      for (int i = 0; i < vector.size(); i++) {
   	         sb.append(vector.get(i)).append(",");
   	      }
-  	      result = sb.toString().substring(0,sb.toString().lastIndexOf(","));
-  	      return result;
+  	      return sb.toString().substring(0,sb.toString().lastIndexOf(","));
 	 }
 	 /**
 	  * CN-first counterpart: swaps entries 1 and 2, and 4 and 5, so at least six entries are
 	  * needed.
 	  */
 	 private String reverseDnStartWithCN(String dn){
-	    String tempDN = dn;
-	    String result="";	    
 	    List vector = new Vector();
-	    StringTokenizer st = new StringTokenizer(tempDN, ",");
+	    StringTokenizer st = new StringTokenizer(dn, ",");
 	    while (st.hasMoreTokens()) {
 	      vector.add(st.nextToken());
 	    }
@@ -567,8 +562,7 @@ public class GenGACode{
 	    for (int i = 0; i < vector.size(); i++) {
 	       sb.append(vector.get(i)).append(",");
 	    }
-	    result = sb.toString().substring(0,sb.toString().lastIndexOf(","));
-	    return result;
+	    return sb.toString().substring(0,sb.toString().lastIndexOf(","));
    }
   /**
    * Mirror of forwordPraser for C-first order. In each OU pair the first value goes to gaxOU9a,

@@ -221,9 +221,8 @@ public class JitAcComp{
 		  String str = dn + "|" + appCode + "|" + tempPriv + "|" + userTypeCode + "|" + clientIp;
 		  try{
 			      byte temp[] = str.getBytes("GB2312");
-	              DatagramSocket ds = null;
 	              logger.info("UDP发送审计信息开始");
-	              ds = new DatagramSocket();
+	              DatagramSocket ds = new DatagramSocket();
 	              DatagramPacket dp = new DatagramPacket(temp,temp.length,InetAddress.getByName(auditIP),Integer.parseInt(auditPort));
 	              ds.send(dp);
 		          ds.close();
@@ -673,7 +672,7 @@ public class JitAcComp{
 		  // and Y give "X,Y,<serial>" and userTypeCode becomes "X,Y". With no codes the filter is
 		  // the serial alone, and userTypeCode keeps its earlier value.
 		  for(int i=0;i<someCode.size();i++){
-		    findCondition = findCondition + (String)someCode.get(i) +",";
+		    findCondition = findCondition + someCode.get(i) +",";
 		  }
 		  if(findCondition.indexOf(",") > 0)
 		    userTypeCode = findCondition.substring(0,findCondition.lastIndexOf(","));

@@ -71,8 +71,7 @@ public class jitCertVerify {
          pdLdapInfo[i][0]=(String)tempLdapIP.get(i);
          pdLdapInfo[i][1]=(String)tempLdapPort.get(i);
         }
-      String[] caFast = new GetMinConnect().getConnection(pdLdapInfo,whichLdap);
-      return caFast;
+      return new GetMinConnect().getConnection(pdLdapInfo,whichLdap);
      }catch(Exception e){
        logger.info("取得最快LDAP连接错误："+e.toString());
        throw new LDAPException("取得最快LDAP连接错误");

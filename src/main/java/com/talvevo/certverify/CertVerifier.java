@@ -33,7 +33,6 @@ public class CertVerifier implements ICertVerifier {
 
   public void check(X509Certificate cert, String verifyFlag) throws
       GACertCRLException, GACertSignException, GACertTimeException,PKILDAPException,GACertParseException,GAIOException {
-    String flag=verifyFlag;
     Verifier verify = new Verifier();
     X509Certificate tempCert = cert;
     boolean isdownloadCrl = false; //用来标识是否为当前颁发者下载CRL
@@ -50,8 +49,7 @@ public class CertVerifier implements ICertVerifier {
 //----------------第二步，下载数据
      CertUpdate.getInstance().download(ip, port, basedn, CertIssuerDN,isdownloadCrl); //刷新DTO,让DTO取得最新的信息
 //----------------第三步，验证数据,从DTO中取数据
-     Map map = null;
-     map = CertUpdate.getMap();
+     Map map = CertUpdate.getMap();
 
      // For a self-issued certificate, only the signature and validity period are checked, and then
      // the loop ends.
@@ -66,14 +64,14 @@ public class CertVerifier implements ICertVerifier {
        boolean verifyCRLFlag = ( (DataObject) map.get(CertIssuerDN)).getCheckCRL();
        // The CRL check runs only when the issuer's entry records a downloaded CRL. Otherwise it is
        // skipped without error.
-       if(flag.equals("crl") && verifyCRLFlag){//只检查CRL
+       if(verifyFlag.equals("crl") && verifyCRLFlag){//只检查CRL
          crl = (X509CRL)CertUpdate.getCRLMap().get(CertIssuerDN);
          verify.setX509Crl(crl);
          long start = System.currentTimeMillis();
          verify.crlCheck(tempCert);
          logger.debug("做CRL证书验证: "+(System.currentTimeMillis() - start)+" 毫秒");
        }
-       if(flag.equals("path")){//只检查证书链
+       if(verifyFlag.equals("path")){//只检查证书链
          verify.setX509Root( ( (DataObject) map.get(CertIssuerDN)).getCert());
          long start = System.currentTimeMillis();
          verify.signCheck(tempCert);

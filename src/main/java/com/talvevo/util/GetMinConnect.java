@@ -33,7 +33,6 @@ public class GetMinConnect {
   public String[] getConnection(String[][] ldapInfo, String whichLdap) throws
       Exception {
     DirContext ctx = null;
-    String which=whichLdap;
     try {
       // A -1 entry marks a server that could not be connected to; 0 is a connection faster than
       // the clock can tell.
@@ -103,14 +102,14 @@ public class GetMinConnect {
         }
       }
 
-      if(which.equals("pki")){
+      if(whichLdap.equals("pki")){
         logger.info("所选PKI LDAP为："+ldapInfo[minIndex][0]);
       }else logger.info("所选PMI LDAP为："+ldapInfo[minIndex][0]);
 
       String[] result=new String[]{ldapInfo[minIndex][0],ldapInfo[minIndex][1]};
       // For pki only, the chosen server moves to the front and the others keep their order. For A,
       // B, C with B chosen, the list becomes B, A, C.
-      if(which.equals("pki")){
+      if(whichLdap.equals("pki")){
         List newList=new Vector();
         newList.add(vector.remove(minIndex));
         for(int j=0;j<vector.size();j++){
