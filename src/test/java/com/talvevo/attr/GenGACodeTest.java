@@ -16,8 +16,8 @@ class GenGACodeTest {
   static GenGACode gen(String subject, String[] kz) throws Exception {
     GenGACode gen = new GenGACode();
     gen.setx509(Pki.cert("C=CN,CN=Sub CA", subject, KEY.getPublic(), KEY.getPrivate(), 365, kz));
-    gen.setAppCode("01003");
-    gen.setLocalCode("431002");
+    gen.setAppCode(Pki.APP);
+    gen.setLocalCode(Pki.LOCAL);
     return gen;
   }
 

@@ -108,7 +108,8 @@ class JitAcCompTest {
     udp.setSoTimeout(5000);
     udp.receive(packet);
     String dn = user.getSubjectDN().getName();
-    assertEquals(dn + "|01003|ROLE_P|" + Pki.CUSTOM + "|10.0.0.9", new String(packet.getData(), 0, packet.getLength(), "GB2312"));
+    assertEquals(dn + "|" + Pki.APP + "|ROLE_P|" + Pki.CUSTOM + "|10.0.0.9",
+        new String(packet.getData(), 0, packet.getLength(), "GB2312"));
 
     StringBuffer body = new StringBuffer();
     HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -124,8 +125,8 @@ class JitAcCompTest {
     jit.setAuditParameter("127.0.0.1", String.valueOf(http.getAddress().getPort()));
     lookup(jit);
     http.stop(0);
-    assertEquals("POST dn=" + URLEncoder.encode(dn.replaceFirst(" ", "#"), "UTF-8") + "&appCode=01003&privilege=ROLE_P&userTypeCode="
-        + Pki.CUSTOM + "&userIP=10.0.0.9", body.toString().trim());
+    assertEquals("POST dn=" + URLEncoder.encode(dn.replaceFirst(" ", "#"), "UTF-8") + "&appCode=" + Pki.APP
+        + "&privilege=ROLE_P&userTypeCode=" + Pki.CUSTOM + "&userIP=10.0.0.9", body.toString().trim());
   }
 
   @Test
