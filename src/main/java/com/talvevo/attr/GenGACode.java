@@ -15,7 +15,7 @@ public class GenGACode{
 
   private String appCode;
 
-  private String errorDn;
+  private String subjectDn;
 
   /**
    * Must be set through setx509 before parserDN, genCertCode or any getkz call.
@@ -54,7 +54,7 @@ public class GenGACode{
   gaxOUbc      = "";
   appCode      = "";
   localCode    = "";  // 记载设置的本地码
-  errorDn      = "";
+  subjectDn    = "";
 }
 
   /**
@@ -359,7 +359,7 @@ public class GenGACode{
    * runs.
    */
   public String getSubjectDN(){
-      return this.errorDn;
+      return this.subjectDn;
     }
   /**
    * Appends policeType and "00", e.g. "2123" with policeType "05" gives "21230500". Any failure is
@@ -624,7 +624,7 @@ public class GenGACode{
    }
 
    public void setSubjectDN(String dn){
-     this.errorDn = dn;
+     this.subjectDn = dn;
    }
   public void setx509(X509Certificate gax509Certificate) {
     this.gax509Certificate = gax509Certificate;
